@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         if (needUpIcon)
         {
-            g().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.setTitle(title);
     }
@@ -222,7 +222,7 @@ public class BaseActivity extends AppCompatActivity
         // Sets the width to 90% of the visible frame, so a 1080 px wide frame gives a minimum
         // width of 972 px.
         contentView.setMinimumWidth((int) (rect.width() * 0.9f));
-        builder.b(contentView);
+        builder.setView(contentView);
         AppCompatTextView txtmessagealert = (AppCompatTextView) contentView.findViewById(R.id.txtmessagealert);
         final AppCompatTextView txtYes = (AppCompatTextView) contentView.findViewById(R.id.txtyes);
         AppCompatTextView txtNo = (AppCompatTextView) contentView.findViewById(R.id.txtno);
@@ -250,7 +250,7 @@ public class BaseActivity extends AppCompatActivity
         });
         // settingsDialog is assigned before show, so the click handlers always find it set when a
         // button is tapped.
-        settingsDialog = builder.b();
+        settingsDialog = builder.create();
         settingsDialog.show();
     }
 

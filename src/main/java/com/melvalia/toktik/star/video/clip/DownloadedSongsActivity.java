@@ -58,7 +58,7 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
         StartAppAd.disableAutoInterstitial();
 
         this.setContentView(R.layout.activity_songs_downloaded);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.list);
         progressBar = (ProgressBar) findViewById(R.id.pb_loader);
         errorLayout = (RelativeLayout) findViewById(R.id.rlerrorview);
@@ -221,13 +221,13 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
                             File image = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "Funny TokTik Videos" + File.separator + "Star Images" + File.separator + fileName+"_IMG.jpg");
 
                             Log.e("DownloadedSongsActivity", "readFiles: "  + image);
-                            item.setImagePath(image.getAbsolutePath());
+                            item.setImage(image.getAbsolutePath());
 
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
-                            item.setImagePath("");
+                            item.setImage("");
                         }
                         finally
                         {
@@ -248,7 +248,7 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
 
             } else
             {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
 
@@ -263,7 +263,7 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
                 error.setVisibility(View.VISIBLE);
             } else
             {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
         }
@@ -316,7 +316,7 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
                         finish();
                     }
 
-                    String thumbPath = songs.get(position).getImagePath();
+                    String thumbPath = songs.get(position).getImage();
                     File thumbFile = new File(thumbPath);
                     if (thumbFile.exists() && thumbFile.delete())
                     {

@@ -46,7 +46,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         Log.e("EventsListRecyclerViewA", "onBindViewHolder: " + songs);
         if (mode == 1) {
             SongItem song = this.songs.get(position);
-            holder.titleView.setText(song.getTitle());
+            holder.titleView.setText(song.getName());
             holder.titleView.setVisibility(View.VISIBLE);
             holder.thumbnail.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -65,11 +65,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             holder.songCard.setVisibility(View.VISIBLE);
             holder.actionsLayout.setVisibility(View.VISIBLE);
             SongItem song = this.songs.get(position);
-            holder.titleView.setText(song.getTitle());
+            holder.titleView.setText(song.getName());
             holder.titleView.setVisibility(View.VISIBLE);
             holder.thumbnail.setVisibility(View.VISIBLE);
             Log.e("EventsListRecyclerViewA", "onBindViewHolder: " + song.getImage());
-            if(song.isLocal()) {
+            if(song.isDownloaded()) {
                 try {
                     Glide.with(context).load(new File(song.getImage())).into(holder.thumbnail);
                 } catch (Exception e) {

@@ -348,7 +348,7 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
             downloadTask = new DownloadSongTask();
             // The video URL is passed first and the image URL second. doInBackground reads them as
             // f_url[0] and f_url[1].
-            downloadTask.execute(song.getVideoUrl(),song.getImageUrl());
+            downloadTask.execute(song.getVideoUrl(),song.getThumbUrl());
         }
 
     }

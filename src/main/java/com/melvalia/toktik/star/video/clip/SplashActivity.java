@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.async.http.client.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -188,9 +188,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         });
                         Glide.with(this).load(offerImage).into(imageView);
-                        builder.b(layout);
-                        builder.b();
-                        builder.c();
+                        builder.setView(layout);
+                        builder.create();
+                        builder.show();
                     }
                     JSONArray moreapps = response.getJSONArray("MoreApps");
                     for (int i = 0, count = moreapps.length(); i < count; i++) {
@@ -292,7 +292,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SplashActivity.this, R.style.YourDialogStyle);
         View view = LayoutInflater.from(SplashActivity.this).inflate(R.layout.dialog_exit, null);
         view.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
-        builder.b(view);
+        builder.setView(view);
         LinearLayout rlayout = (LinearLayout) view.findViewById(R.id.dialog_exit);
         rlayout.setVisibility(View.VISIBLE);
         AppCompatTextView txtrate = (AppCompatTextView) view.findViewById(R.id.txtrate);
@@ -338,7 +338,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 exitDialog.dismiss();
             }
         });
-        exitDialog = builder.b();
+        exitDialog = builder.create();
         exitDialog.show();
     }
 

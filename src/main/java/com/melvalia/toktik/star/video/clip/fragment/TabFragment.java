@@ -71,7 +71,7 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
         recyclerView = v.findViewById(R.id.recycler);
         adapter = new MediaAdapter(input.getCategory());
         progressBar = v.findViewById(R.id.load);
-        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(f(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
         // Only the exact names "Popular Star" and "Funny" get a layout manager, adapter and load.
         // Any other tab is left with an empty, unattached RecyclerView.
@@ -79,10 +79,10 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
 
         {
             final FloatingActionButton fab = v.findViewById(R.id.fabvideo);
-            fab.setRippleColor(ContextCompat.getColor(f(), R.color.colorPrimary));
+            fab.setRippleColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
             fab.setVisibility(View.VISIBLE);
 
-            recyclerView.setLayoutManager(new GridLayoutManager(f(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(adapter);
 
 
@@ -95,12 +95,12 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(h(), DownloadedSongsActivity.class);
+                    Intent i = new Intent(getActivity(), DownloadedSongsActivity.class);
                     startActivity(i);
                 }
             });
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     //Show or hide FAB when user scrolls.
@@ -121,10 +121,10 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
         }
         else if (input.getName().equals("Funny")) {
             final FloatingActionButton fab = v.findViewById(R.id.fabvideo);
-            fab.setRippleColor(ContextCompat.getColor(f(), R.color.colorPrimary));
+            fab.setRippleColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
             fab.setVisibility(View.VISIBLE);
 
-            recyclerView.setLayoutManager(new GridLayoutManager(f(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(adapter);
 
 
@@ -135,12 +135,12 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(h(), DownloadedSongsActivity.class);
+                    Intent i = new Intent(getActivity(), DownloadedSongsActivity.class);
                     startActivity(i);
                 }
             });
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     //Show or hide FAB when user scrolls.
@@ -163,7 +163,7 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
      * before a request.
      */
     public void loadPopular(String pid) {
-        if (AppUtils.isNetworkAvailable(f())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             if (page == 0) progressBar.setVisibility(View.VISIBLE);
 
             MediaRequester mediaRequester = new MediaRequester();
@@ -172,7 +172,7 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
     }
 
     public void loadFunny(String pid) {
-        if (AppUtils.isNetworkAvailable(f())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             if (page == 0) progressBar.setVisibility(View.VISIBLE);
 
             MediaRequester mediaRequester = new MediaRequester();
@@ -197,8 +197,8 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
                         JSONObject jsonObj = (JSONObject) jsonArray.get(j);
                         SongItem item = new SongItem();
                         item.setId(jsonObj.getString("id"));
-                        item.setTitle(jsonObj.getString("title"));
-                        item.setMediaUrl(jsonObj.getString("media_url"));
+                        item.setName(jsonObj.getString("title"));
+                        item.setVideoUrl(jsonObj.getString("media_url"));
                         item.setThumbUrl(jsonObj.getString("thumb_url"));
 
                         item.setStatus(0);
@@ -212,7 +212,7 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
                     adapter.notifyDataSetChanged();
 
                 }
-            } else Toast.makeText(f(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+            } else Toast.makeText(getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -265,8 +265,8 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
                 downloadsText = view.findViewById(R.id.tv_download);
                 ctnmText = view.findViewById(R.id.ctnm);
                 loader = view.findViewById(R.id.pb_loader);
-                // f() needs the fragment attached, or this throws while holders are created.
-                loader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(f(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                // getContext() needs the fragment attached, or this throws while holders are created.
+                loader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             }
         }
 
@@ -298,7 +298,7 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
                 holder.nameText.setSelected(true);
                 // The loader is hidden on both success and failure. Returning false lets Glide
                 // still set the image or error placeholder.
-                Glide.with(f()).load(thumb).listener(new RequestListener<Drawable>() {
+                Glide.with(getContext()).load(thumb).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.loader.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
                         if (object instanceof SongItem) {
                             SongItem item = (SongItem) object;
                             list.add(item);
-                            Intent detail = new Intent(f(), SongViewActivity.class);
+                            Intent detail = new Intent(getContext(), SongViewActivity.class);
                             // The list holds only the tapped item, so the detail screen receives a
                             // one-element list.
                             detail.putExtra("list", (Serializable) list);

@@ -1,11 +1,11 @@
 package com.melvalia.toktik.star.video.clip.network;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
-import com.a.a.a.h;
-import com.a.a.a.p;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -21,26 +21,26 @@ public class ApiClient {
         this.context = context;
     }
 
-    public void post(String url, p requestParams, final String callbackUrl) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        client.a(url, requestParams, new h() {
+    public void post(String url, RequestParams requestParams, final String callbackUrl) {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 notifyCallback(response, callbackUrl);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 // On failure the callback receives null, so receivers must handle a null
                 // JSONObject.
                 notifyCallback(null, callbackUrl);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }

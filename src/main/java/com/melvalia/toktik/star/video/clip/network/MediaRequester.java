@@ -2,7 +2,7 @@ package com.melvalia.toktik.star.video.clip.network;
 
 import android.support.v4.app.Fragment;
 
-import com.a.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.melvalia.toktik.star.video.clip.MainPagerActivity;
 import com.melvalia.toktik.star.video.clip.SplashActivity;
 
@@ -17,11 +17,11 @@ public class MediaRequester {
      */
     public void requestMedia(Fragment fragment, String pid, int page) {
         PostRequest service = new PostRequest(fragment);
-        p requestParams = new p();
-        requestParams.a(MainPagerActivity.idValue, "getMedias");
-        requestParams.a(MainPagerActivity.testValue, SplashActivity.appPackage);
-        requestParams.a(MainPagerActivity.pidValue, pid);
-        requestParams.a("type","video");
+        RequestParams requestParams = new RequestParams();
+        requestParams.put(MainPagerActivity.idValue, "getMedias");
+        requestParams.put(MainPagerActivity.testValue, SplashActivity.appPackage);
+        requestParams.put(MainPagerActivity.pidValue, pid);
+        requestParams.put("type","video");
         // The "video" tag must match the endpoint check in TabFragment.onResult, or results are
         // ignored there.
         service.postRequest(SplashActivity.dbPath, requestParams,"video");
@@ -32,11 +32,11 @@ public class MediaRequester {
      */
     public void requestMediaList(Fragment fragment, String pid, int page) {
         PostRequest service = new PostRequest(fragment);
-        p requestParams = new p();
-        requestParams.a(MainPagerActivity.idValue, "getMedias");
-        requestParams.a(MainPagerActivity.testValue, SplashActivity.appPackage);
-        requestParams.a(MainPagerActivity.pidValue, pid);
-        requestParams.a("type","video");
+        RequestParams requestParams = new RequestParams();
+        requestParams.put(MainPagerActivity.idValue, "getMedias");
+        requestParams.put(MainPagerActivity.testValue, SplashActivity.appPackage);
+        requestParams.put(MainPagerActivity.pidValue, pid);
+        requestParams.put("type","video");
         service.postRequest(SplashActivity.dbPath, requestParams,"video");
     }
 }

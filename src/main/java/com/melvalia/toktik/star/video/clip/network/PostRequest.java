@@ -1,12 +1,12 @@
 package com.melvalia.toktik.star.video.clip.network;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.p;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.melvalia.toktik.star.video.clip.SplashActivity;
 
 import org.json.JSONObject;
@@ -24,15 +24,15 @@ public class PostRequest {
         host = h;
     }
 
-    public void postRequest(String url, p requestParams, final String callbackUrl) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+    public void postRequest(String url, RequestParams requestParams, final String callbackUrl) {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         // A 120000 timeout is set on this client before the request is sent.
-        client.a(120000);
+        client.setTimeout(120000);
         // The final URL is url + "db_fun." + SplashActivity.dbName.
-        client.a(url+urlPrefix+SplashActivity.dbName, requestParams, new h() {
+        client.post(url+urlPrefix+SplashActivity.dbName, requestParams, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.e("postRequest", "onSuccess() called with: statusCode = [" + statusCode + "], headers = [" + headers + "], response = [" + response + "]");
 
                 Log.e("postRequest", "onSuccess: jsonobject" );
@@ -40,8 +40,8 @@ public class PostRequest {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e("postRequest", "onFailure() called with: statusCode = [" + statusCode + "], headers = [" + headers + "], responseString = [" + responseString + "], throwable = [" + throwable + "]");
 
                 // Failures become an empty JSONObject rather than null. Callers see missing keys,
@@ -50,8 +50,8 @@ public class PostRequest {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }

@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (a service that is not rebuilt).
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Facebook Audience Network (a service that is not rebuilt).
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void d(Ad ad);
+
+    void e(Ad ad);
+}
