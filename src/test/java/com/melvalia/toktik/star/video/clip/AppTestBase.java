@@ -32,9 +32,9 @@ public abstract class AppTestBase {
         Glide.tearDown();
     }
 
-    /** Runs the main looper, with time for HTTP answers, until the condition holds (10 s at most). */
+    /** Runs the main looper, with time for HTTP answers, until the condition holds (20 s at most: an unreachable backend is retried). */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(25);

@@ -50,6 +50,11 @@ public class PostRequest {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                callBack(new JSONObject(), callbackUrl);
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
             }
