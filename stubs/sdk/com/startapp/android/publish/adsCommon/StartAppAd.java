@@ -1,5 +1,5 @@
 // Stand-in for the StartApp SDK (a service that is not rebuilt): every load answers "no ad"
-// through onFailedToReceiveAd, posted to the main looper.
+// through onFailedToReceiveAd, posted to the main looper; loads counts the ads asked for.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 public class StartAppAd extends Ad {
+    public static int loads;
+
     public StartAppAd(Context context) {
     }
 
@@ -22,6 +24,7 @@ public class StartAppAd extends Ad {
     }
 
     public void loadAd(final AdEventListener listener) {
+        loads++;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
