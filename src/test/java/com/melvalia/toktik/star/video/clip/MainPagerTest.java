@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melvalia.toktik.star.video.clip.fragment.TabFragment;
 import com.melvalia.toktik.star.video.clip.model.SongItem;
+import com.melvalia.toktik.star.video.clip.model.TabItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,8 +37,8 @@ public class MainPagerTest extends AppTestBase {
 
     static TabFragment tab(MainPagerActivity pager, int position) {
         for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TabFragment && fragment.getArguments().getSerializable("tab") != null
-                    && ((com.melvalia.toktik.star.video.clip.model.TabItem) fragment.getArguments().getSerializable("tab")).getName().equals(position == 0 ? "Popular Star" : "Funny")) {
+            if (fragment instanceof TabFragment
+                    && ((TabItem) fragment.getArguments().getSerializable("tab")).getName().equals(position == 0 ? "Popular Star" : "Funny")) {
                 return (TabFragment) fragment;
             }
         }
