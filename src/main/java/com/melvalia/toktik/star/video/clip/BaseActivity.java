@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity
                 } else
                 {
                     // check if the permission is to be asked again of never ask again
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    if (permissions.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this,
                             permissions[0]))
                     {
 
@@ -134,8 +134,8 @@ public class BaseActivity extends AppCompatActivity
             case 2:
             case 7:
             {
-                // An empty grantResults array, as on a cancelled request, counts as denied, and
-                // permissions[0] is then read in the else branch.
+                // An empty grantResults array, as on a cancelled request, counts as denied and
+                // may be asked again.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
@@ -145,7 +145,7 @@ public class BaseActivity extends AppCompatActivity
                 } else
                 {
                     Log.e("BaseActivity", "onRequestPermissionsResult: Denied");
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    if (permissions.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this,
                             permissions[0]))
                     {
 
@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity
                         // the settings dialog is shown.
                         return;
                     }
-                    permissionCallback.notifyPermissionResult(bGranted, neverask, permissionType, tag);
+                    permissionCallback.notifyPermissionResult(false, neverask, permissionType, tag);
                 }
             }
             break;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -279,7 +280,7 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
             try
             {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(songs.get(position).getPath()));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(songs.get(position).getPath())));
                 intent.setType("video/mp4");
                 intent.setPackage("com.whatsapp");
                 intent.putExtra(Intent.EXTRA_PACKAGE_NAME, getPackageName());
@@ -293,7 +294,7 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
         } else if (action.equalsIgnoreCase("SHARE"))
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(songs.get(position).getPath()));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(songs.get(position).getPath())));
             intent.putExtra(Intent.EXTRA_PACKAGE_NAME, getPackageName());
             intent.putExtra(Intent.EXTRA_TEXT, "Funny TikTok Videos to make your funny moment Download app here  :- https://play.google.com/store/apps/details?id=" + getPackageName());
             intent.setType("video/*");

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
 import android.view.View;
@@ -560,7 +561,7 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
                 try {
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
                     shareIntent.setType("video/mp4");
         /*Check if package exists or not. If not then code
         in catch block will be called*/
@@ -576,7 +577,7 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
             }else if (selectedAction.equalsIgnoreCase(shareLabel)) {
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
                 shareIntent.putExtra("android.intent.extra.PACKAGE_NAME", SongViewActivity.this.getPackageName());
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Funny TikTok Videos to make your funny moment Download app here  :- https://play.google.com/store/apps/details?id=" + SongViewActivity.this.getPackageName());
                 shareIntent.setType("video/*");
@@ -586,7 +587,7 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
             }
             else {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
                 shareIntent.setType("video/mp4");
 
                 shareIntent.putExtra("android.intent.extra.PACKAGE_NAME", SongViewActivity.this.getPackageName());

@@ -320,7 +320,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (ActivityNotFoundException ex) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/search?" +
-                                    "id=" + "Acme Mobile")));
+                                    "q=pub:" + Uri.encode("Acme Mobile"))));
                 }
             }
         });
@@ -380,7 +380,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         } catch (ActivityNotFoundException ex) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/search?" +
-                            "id=" + "Acme Mobile")));
+                            "q=pub:" + Uri.encode("Acme Mobile"))));
         }
     }
 
@@ -394,8 +394,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         try {
             startActivity(openlink);
         } catch (ActivityNotFoundException ex) {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(link)));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(link)), null));
         }
     }
 

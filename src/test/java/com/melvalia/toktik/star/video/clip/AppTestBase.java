@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 
@@ -17,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -31,10 +34,13 @@ public abstract class AppTestBase {
         Backend.start();
     }
 
-    /** Glide keeps one instance per process: each test's application gets a new one. */
+    /** Glide and FileProvider keep state per process: each test's application and storage get their own. */
     @After
-    public void resetGlide() {
+    public void resetGlide() throws Exception {
         Glide.tearDown();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper, with time for HTTP answers, until the condition holds (20 s at most: an unreachable backend is retried). */

@@ -1,10 +1,12 @@
 package com.melvalia.toktik.star.video.clip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -80,8 +82,12 @@ public class DownloadedSongsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void deniedForGoodShowsSettingsDialog() {
+    public void cancelledRequestLeavesListEmptyDeniedForGoodShowsSettingsDialog() {
         DownloadedSongsActivity screen = open(false).get();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue("no settings dialog", ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.txtmessagealert) == null);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.list)).getChildCount());
+        screen = open(false).get();
         answerPermissions(screen, false);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtmessagealert);
         assertTrue(message.getText().toString().startsWith("device stored needs the storage permission"));
@@ -108,20 +114,20 @@ public class DownloadedSongsActivityTest extends AppTestBase {
         save("Only");
         DownloadedSongsActivity screen = open(true).get();
         View card = listed(screen, 1).getChildAt(0);
-        String path = SongViewActivityTest.saved("Only.mp4").getAbsolutePath();
+        File video = SongViewActivityTest.saved("Only.mp4");
         card.findViewById(R.id.ivshare).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(path, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(video.toPath()), SongViewActivityTest.streamed(chooser.getParcelableExtra(Intent.EXTRA_INTENT)));
         card.findViewById(R.id.ivwhatsapp).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.whatsapp", send.getPackage());
-        assertEquals(path, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(video.toPath()), SongViewActivityTest.streamed(send));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         card.findViewById(R.id.ivwhatsapp).performClick();
         assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
         card.findViewById(R.id.ivdelete).performClick();
-        assertFalse(new File(path).exists());
+        assertFalse(video.exists());
         assertFalse(SongViewActivityTest.saved("Star Images/Only_IMG.jpg").exists());
         assertTrue(screen.isFinishing());
     }

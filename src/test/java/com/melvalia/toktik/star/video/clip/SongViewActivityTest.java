@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import backend.Backend;
@@ -51,6 +52,13 @@ public class SongViewActivityTest extends AppTestBase {
 
     static byte[] served(String url) throws Exception {
         return Files.readAllBytes(new File(Backend.DATA, Uri.parse(url).getPath()).toPath());
+    }
+
+    /** Reads the shared video as the receiving app would. */
+    static byte[] streamed(Intent send) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
@@ -110,7 +118,7 @@ public class SongViewActivityTest extends AppTestBase {
         Intent send = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
-        assertEquals(saved(song(screen).getName() + ".mp4").getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(saved(song(screen).getName() + ".mp4").toPath()), streamed(send));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         screen.findViewById(R.id.fab_whats).performClick();

@@ -97,7 +97,7 @@ public class SplashActivityTest extends AppTestBase {
         SplashActivity home = launch();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         String rate = "http://play.google.com/store/apps/details?id=" + home.getPackageName();
-        String search = "https://play.google.com/store/search?id=Acme Mobile";
+        String search = "https://play.google.com/store/search?q=pub:Acme%20Mobile";
         for (String page : new String[]{rate, search}) {
             ResolveInfo browser = new ResolveInfo();
             browser.activityInfo = new ActivityInfo();
