@@ -36,7 +36,7 @@ public abstract class AppTestBase {
 
     /** Glide and FileProvider keep state per process: each test's application and storage get their own. */
     @After
-    public void resetGlide() throws Exception {
+    public void resetProcessState() throws Exception {
         Glide.tearDown();
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
