@@ -1,12 +1,12 @@
-// Stand-in for Facebook Audience Network (a service that is not rebuilt): the listener under the names the app calls.
+// Stand-in for Facebook Audience Network (a service that is not rebuilt): the listener the app implements.
 package com.facebook.ads;
 
 public interface AdListener {
     void onError(Ad ad, AdError adError);
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network (a service that is not rebuilt): a banner that draws
-// nothing and answers every load, a(), with "no ad" through onError, posted to the main looper.
+// nothing and answers every load with "no ad" through onError, posted to the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class AdView extends View implements Ad {
         adListener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

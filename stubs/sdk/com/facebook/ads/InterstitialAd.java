@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network (a service that is not rebuilt): every load, a(), answers
-// "no ad" through onError, posted to the main looper; b() would show a loaded ad.
+// Stand-in for Facebook Audience Network (a service that is not rebuilt): every load answers
+// "no ad" through onError, posted to the main looper; show() would show a loaded ad.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class InterstitialAd implements Ad {
         adListener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -25,6 +25,6 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    public void b() {
+    public void show() {
     }
 }

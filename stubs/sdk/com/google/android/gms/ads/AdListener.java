@@ -1,19 +1,19 @@
-// Stand-in for Google Mobile Ads (a service that is not rebuilt): the listener under the names the app calls.
+// Stand-in for Google Mobile Ads (a service that is not rebuilt): the listener the app extends.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 }

@@ -28,6 +28,6 @@ public class InterstitialAd {
         });
     }
 
-    public void a() {
+    public void show() {
     }
 }

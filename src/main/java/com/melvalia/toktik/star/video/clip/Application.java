@@ -73,9 +73,9 @@ public class Application extends android.app.Application
         interstitial.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdClosed()
             {
-                super.a();
+                super.onAdClosed();
                 progressDialog.dismiss();
             }
 
@@ -90,27 +90,27 @@ public class Application extends android.app.Application
             }
 
             @Override
-            public void b()
+            public void onAdLeftApplication()
             {
-                super.b();
+                super.onAdLeftApplication();
                 progressDialog.dismiss();
             }
 
             @Override
-            public void c()
+            public void onAdOpened()
             {
-                super.c();
+                super.onAdOpened();
                 progressDialog.dismiss();
             }
 
             @Override
-            public void d()
+            public void onAdLoaded()
             {
-                super.d();
+                super.onAdLoaded();
                 progressDialog.dismiss();
                 // Shows the ad only from this callback, after the dialog is gone, so the ad is
                 // never shown under it.
-                interstitial.a();
+                interstitial.show();
             }
         });
     }
@@ -160,13 +160,13 @@ public class Application extends android.app.Application
         interstitial.setAdListener(new InterstitialAdListener()
         {
             @Override
-            public void d(com.facebook.ads.Ad ad)
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad)
             {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad)
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad)
             {
                 progressDialog.dismiss();
             }
@@ -179,26 +179,26 @@ public class Application extends android.app.Application
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad)
+            public void onAdLoaded(com.facebook.ads.Ad ad)
             {
                 progressDialog.dismiss();
-                interstitial.b();
+                interstitial.show();
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad)
+            public void onAdClicked(com.facebook.ads.Ad ad)
             {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad)
+            public void onLoggingImpression(com.facebook.ads.Ad ad)
             {
                 progressDialog.dismiss();
             }
         });
 
-        interstitial.a();
+        interstitial.loadAd();
     }
 
 }

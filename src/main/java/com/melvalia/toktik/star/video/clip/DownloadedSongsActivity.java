@@ -126,7 +126,7 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
         startAppBanner.hideBanner();
 
         // A failed Facebook banner falls back to AdMob, which hides the StartApp banner again.
-        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.c);
+        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         layout.addView(adView);
         adView.setAdListener(new AdListener()
         {
@@ -137,24 +137,24 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad)
+            public void onAdLoaded(com.facebook.ads.Ad ad)
             {
 
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad)
+            public void onAdClicked(com.facebook.ads.Ad ad)
             {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad)
+            public void onLoggingImpression(com.facebook.ads.Ad ad)
             {
 
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     // StartApp Banner Ad

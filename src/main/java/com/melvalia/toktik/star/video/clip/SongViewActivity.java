@@ -188,11 +188,11 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
         adContainer.setVisibility(View.VISIBLE);
         Banner startAppBanner = findViewById(R.id.startAppBanner);
         startAppBanner.hideBanner();
-        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), AdSize.c);
+        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -203,17 +203,17 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        adView.a();
+        adView.loadAd();
 
     }
 

@@ -235,7 +235,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         adViewContainer.setVisibility(View.VISIBLE);
         Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner);
         startAppBanner.hideBanner();
-        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), AdSize.c);
+        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         adViewContainer.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
@@ -244,21 +244,21 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     protected void showStartAppBanner() {
