@@ -336,7 +336,7 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
      * Opens the viewer with the chosen song plus every other song, with the selected one removed
      * by matching its path.
      */
-    public void onSongClick2(int position)
+    public void onSongClick(int position)
     {
 
         Log.e("DownloadedSongsActivity", "onSongClick() called with: position = [" + position + "]");

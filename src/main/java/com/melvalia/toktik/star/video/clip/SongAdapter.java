@@ -57,7 +57,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                 @Override
                 public void onClick(View view) {
                     if(context instanceof SongViewActivity) {
-                        ((SongViewActivity) context).onSongClick3(position);
+                        ((SongViewActivity) context).onSongClick(position);
                     }
                 }
             });
@@ -106,7 +106,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                 @Override
                 public void onClick(View view) {
                     if(context instanceof DownloadedSongsActivity) {
-                        ((DownloadedSongsActivity) context).onSongClick2(position);
+                        ((DownloadedSongsActivity) context).onSongClick(position);
                     }
                 }
             });

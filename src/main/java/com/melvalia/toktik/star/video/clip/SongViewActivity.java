@@ -158,12 +158,12 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
      * adType selects the banner network: 1 is AdMob, 2 is Facebook, 3 is StartApp, and any other
      * value falls back to AdMob.
      */
-    private void showAdByType(int ad_click_counter) {
-        if (ad_click_counter == 1) {
+    private void showAdByType(int adType) {
+        if (adType == 1) {
             showAdMobBanner();
-        } else if (ad_click_counter == 2) {
+        } else if (adType == 2) {
             showFacebookBanner();
-        } else if (ad_click_counter == 3) {
+        } else if (adType == 3) {
             showStartAppBanner();
         } else {
             showAdMobBanner();
@@ -227,13 +227,13 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
     }
 
     /*Interstitial by ad type*/
-    private void showInterstitialAd(int ad_click_counter) {
+    private void showInterstitialAd(int adType) {
         Application application = new Application();
-        if (ad_click_counter == 1) {
+        if (adType == 1) {
             application.showAdmobInterstitial(this);
-        } else if (ad_click_counter == 2) {
+        } else if (adType == 2) {
             application.showFacebookInterstitial(this);
-        } else if (ad_click_counter == 3) {
+        } else if (adType == 3) {
             application.showStartAppInterstitial(this);
         } else {
             application.showAdmobInterstitial(this);
@@ -289,7 +289,7 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
      * The activity is relaunched with the chosen song and the current list, and this instance is
      * finished so only one stays on the stack.
      */
-    public void onSongClick3(Object object) {
+    public void onSongClick(Object object) {
         Log.e(TAG, "onSongClick() called with: position = [" + object + "]");
         if (object instanceof SongItem) {
             SongItem song = (SongItem) object;

@@ -234,14 +234,14 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
 
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p1) {
-            return inflateViewHolder(viewGroup, p1);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateViewHolder(viewGroup, viewType);
         }
 
         @SuppressLint("DefaultLocale")
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder p1, @SuppressLint("RecyclerView") int p2) {
-            bindMediaViewHolder((MediaViewHolder) p1, p2);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+            bindMediaViewHolder((MediaViewHolder) holder, position);
         }
 
 
@@ -315,7 +315,7 @@ public class TabFragment extends Fragment implements PostRequest.ResultCallback 
 
                 holder.dpLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View view) {
                         List list = new ArrayList<>();
                         // i is captured at bind time. If items is shuffled later without a rebind,
                         // this may open a different item.
