@@ -57,7 +57,7 @@ public class Application extends android.app.Application
 
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Ad Loading...");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         // Cancelable so the user can leave the dialog open by back press if no listener callback
         // ever fires.
@@ -150,7 +150,7 @@ public class Application extends android.app.Application
 
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Ad Loading...");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(true);
 

@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity
                 permissionHelper.requestWritePermission();
             } else
             {
-                handlePermissionResult(true, false, 7, tag);
+                handlePermissionResult(true, false, PermissionHelper.REQUEST_WRITE_STORAGE, tag);
             }
         }
     }
@@ -114,7 +114,7 @@ public class BaseActivity extends AppCompatActivity
                         //If user cancelled this permission
                         handlePermissionResult(false, false, requestCode, permissionTag);
 
-                    } else if (ActivityCompat.checkSelfPermission(this, permissions[0]) == 0)
+                    } else if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED)
                     {
 
                         //If user cancelled this permission
@@ -131,8 +131,8 @@ public class BaseActivity extends AppCompatActivity
             }
             // Same decision as above: no rationale to show and still not granted is taken as a
             // permanent denial.
-            case 2:
-            case 7:
+            case PermissionHelper.REQUEST_READ_STORAGE:
+            case PermissionHelper.REQUEST_WRITE_STORAGE:
             {
                 // An empty grantResults array, as on a cancelled request, counts as denied and
                 // may be asked again.
@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity
                         //If user cancelled this permission
                         handlePermissionResult(false, false, requestCode, permissionTag);
 
-                    } else if (ActivityCompat.checkSelfPermission(this, permissions[0]) == 0)
+                    } else if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED)
                     {
 
                         //If user cancelled this permission

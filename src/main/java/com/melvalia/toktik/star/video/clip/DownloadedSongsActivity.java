@@ -412,8 +412,8 @@ public class DownloadedSongsActivity extends BaseActivity implements Connectivit
 
         switch (permissionType)
         {
-            case 2:
-            case 7:
+            case PermissionHelper.REQUEST_READ_STORAGE:
+            case PermissionHelper.REQUEST_WRITE_STORAGE:
             {
                 if (bGranted)
                 {

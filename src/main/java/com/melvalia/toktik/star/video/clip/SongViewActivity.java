@@ -360,8 +360,8 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
         // Codes 2 and 7 handle a denial: the settings dialog is worded by the pending action, and
         // an unmatched action shows no dialog. Codes 11 and 12 only act on a grant.
         switch (permissionCode) {
-            case 2:
-            case 7:
+            case PermissionHelper.REQUEST_READ_STORAGE:
+            case PermissionHelper.REQUEST_WRITE_STORAGE:
                 if (isAllow) {
                     shareOrDownload();
                 } else if (isAskAgain) {
