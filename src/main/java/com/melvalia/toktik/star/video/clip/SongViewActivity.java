@@ -130,7 +130,7 @@ public class SongViewActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        FabOptions fabOptions = (FabOptions) findViewById(R.id.fab_options);
+        FabOptions fabOptions = findViewById(R.id.fab_options);
 
         fabOptions.setActivated(true);
 

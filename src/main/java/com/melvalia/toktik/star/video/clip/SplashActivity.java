@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public SplashActivity showConnectionError() {
+    public void showConnectionError() {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("Connection Error!");
         alertDialog.setMessage("Please check your internet connection");
@@ -156,8 +156,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         alertDialog.show();
-        return null;
-
     }
 
     @Override
